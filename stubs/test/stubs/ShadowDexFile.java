@@ -1,5 +1,5 @@
-// Stand-in for the device's class listing: Sugar ORM makes its tables for the classes that
-// dalvik.system.DexFile lists in the APK; under Robolectric, these are the class path's directories.
+// Stand-in for the device's class listing, from which Sugar ORM makes its tables: under Robolectric,
+// dalvik.system.DexFile lists the classes in the class path's directories.
 package stubs;
 
 import dalvik.system.DexFile;
@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
@@ -22,11 +21,11 @@ public class ShadowDexFile {
     protected static String[] getClassNameList(Object cookie) throws IOException {
         List<String> names = new ArrayList<String>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            Path root = Paths.get(entry);
+            Path root = Path.of(entry);
             if (Files.isDirectory(root)) {
                 try (Stream<Path> files = Files.walk(root)) {
                     files.map(file -> root.relativize(file).toString()).filter(name -> name.endsWith(".class"))
-                            .forEach(name -> names.add(name.substring(0, name.length() - 6).replace(File.separatorChar, '.')));
+                            .forEach(name -> names.add(name.replace(".class", "").replace(File.separatorChar, '.')));
                 }
             }
         }

@@ -18,7 +18,6 @@ import eu.teltatec.bikemaplecce.models.Place;
 
 public class MapActivity extends AppCompatActivity
 {
-    private GoogleMap mMap;
     private HashMap<Marker, Long> mMarkerPids = new HashMap<Marker, Long>();
 
     @Override
@@ -28,12 +27,12 @@ public class MapActivity extends AppCompatActivity
         setContentView(R.layout.activity_map);
 
         // Configure the MapFragment
-        mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+        GoogleMap map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 
         // Add a marker for each place that is not deleted and whose category is not deleted
         for (Place place : Place.find(Place.class, "is_deleted = ?", "0")) {
             if (place.category.isDeleted == 0) {
-                Marker marker = mMap.addMarker(new MarkerOptions()
+                Marker marker = map.addMarker(new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(place.lat), Double.parseDouble(place.lng)))
                         .title(place.name)
                         .snippet(place.category.name));
@@ -42,7 +41,7 @@ public class MapActivity extends AppCompatActivity
         }
 
         // Open the details of the place when its info window is tapped
-        mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
                 Intent intent = new Intent(MapActivity.this, DetailsActivity.class);

@@ -1,13 +1,13 @@
 package eu.teltatec.bikemaplecce.utils;
 
+import android.net.Uri;
+
 import org.apache.http.NameValuePair;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 public class ServiceHandler
@@ -18,28 +18,22 @@ public class ServiceHandler
      */
     public String makeServiceCall(String url, int method, List<NameValuePair> params)
     {
+        Uri.Builder form = new Uri.Builder();
+
+        for (NameValuePair param : params) {
+            form.appendQueryParameter(param.getName(), param.getValue());
+        }
+
         try {
-            String body = "";
-
-            for (NameValuePair param : params) {
-                body += (body.length() > 0 ? "&" : "") + URLEncoder.encode(param.getName(), "UTF-8")
-                        + "=" + URLEncoder.encode(param.getValue(), "UTF-8");
-            }
-
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setDoOutput(true);
 
             OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
+            out.write(form.build().getEncodedQuery().getBytes("UTF-8"));
             out.close();
 
-            InputStream in = connection.getInputStream();
-            String response = new String(in.readAllBytes(), "UTF-8");
-            in.close();
-
-            return response;
+            return new String(connection.getInputStream().readAllBytes(), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
 

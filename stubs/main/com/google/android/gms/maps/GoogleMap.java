@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: it keeps the markers it shows and the info window listener,
-// so that a run can read them and tap an info window.
+// Stand-in for Google Maps' GoogleMap: it keeps its markers and listener, for a run to read and tap.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;

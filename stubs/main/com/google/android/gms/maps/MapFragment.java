@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MapFragment (Google Play services): a plain view, and a GoogleMap stand-in.
+// Stand-in for Google Maps' MapFragment: a plain view and a GoogleMap stand-in.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' StreetViewPanoramaFragment (Google Play services): a plain view.
+// Stand-in for Google Maps' StreetViewPanoramaFragment: a plain view and a panorama stand-in.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;

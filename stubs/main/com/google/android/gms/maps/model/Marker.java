@@ -2,21 +2,13 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final MarkerOptions mOptions;
+    public final LatLng position;
+    public final String title;
+    public final String snippet;
 
     public Marker(MarkerOptions options) {
-        mOptions = options;
-    }
-
-    public LatLng getPosition() {
-        return mOptions.position;
-    }
-
-    public String getTitle() {
-        return mOptions.title;
-    }
-
-    public String getSnippet() {
-        return mOptions.snippet;
+        position = options.position;
+        title = options.title;
+        snippet = options.snippet;
     }
 }
