@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ApiServer {
-    /** Binds a free port and points this JVM's HTTP proxy at it, so that the app's own URLs reach it. */
+    /** Binds a free port and points this JVM's HTTP proxy at it, so the app's own URLs reach it. */
     public static HttpServer start(String folder) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         for (String name : new String[] {"categories", "places"}) {

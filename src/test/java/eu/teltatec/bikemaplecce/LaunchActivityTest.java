@@ -32,7 +32,6 @@ public class LaunchActivityTest {
     public TemporaryFolder mData = new TemporaryFolder();
     private HttpServer mServer;
 
-    /** Serves these rows; the app launches and opens the map after its sync. */
     private void launch(String categories, String places) throws Exception {
         Path data = mData.getRoot().toPath();
         Files.writeString(data.resolve("categories.tsv"), "cid\tname\tdrawable\tis_deleted\tupdated\n" + categories);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -39,7 +41,9 @@ public class MapActivityTest {
         assertEquals("40.35,18.17", marker.position.latitude + "," + marker.position.longitude);
 
         map.onInfoWindowClickListener.onInfoWindowClick(marker);
-        assertEquals((long) station.getId(), shadowOf(activity).getNextStartedActivity().getLongExtra("pid", 0));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals((long) station.getId(), details.getLongExtra("pid", 0));
     }
 
     @Test
