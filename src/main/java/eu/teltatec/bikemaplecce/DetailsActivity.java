@@ -43,7 +43,7 @@ public class DetailsActivity extends AppCompatActivity
 
         if (mPlace != null) {
             // Set the title and the subtitle on the toolbar
-            getSupportActionBar().setTitle(mPlace.category.name);
+            getSupportActionBar().setTitle(mPlace.category != null ? mPlace.category.name : getTitle());
             getSupportActionBar().setSubtitle(mPlace.name);
 
             // Configure the StreetViewPanoramaFragment
@@ -155,7 +155,9 @@ public class DetailsActivity extends AppCompatActivity
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, place.name);
 
             String share = place.name;
-            share += "\nTipologia: " + place.category.name;
+            if (place.category != null) {
+                share += "\nTipologia: " + place.category.name;
+            }
 
             if (place.address.length() > 0) {
                 share += "\nIndirizzo: " + place.address;

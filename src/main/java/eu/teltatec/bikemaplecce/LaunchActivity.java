@@ -141,6 +141,7 @@ public class LaunchActivity extends Activity
                                         c.getInt("is_deleted")
                                 );
                                 category.save();
+                                Category.executeQuery("UPDATE CATEGORY SET ID = ? WHERE ID = ?", c.getString("cid"), category.getId().toString());
                             } else {
                                 category.name = c.getString("name");
                                 category.drawable = c.getString("drawable");
@@ -165,6 +166,7 @@ public class LaunchActivity extends Activity
                                         p.getInt("is_deleted")
                                 );
                                 place.save();
+                                Place.executeQuery("UPDATE PLACE SET ID = ? WHERE ID = ?", p.getString("pid"), place.getId().toString());
                             } else {
                                 place.category = Category.findById(Category.class, p.getLong("cid"));
                                 place.name = p.getString("name");

@@ -31,7 +31,7 @@ public class MapActivity extends AppCompatActivity
 
         // Add a marker for each place that is not deleted and whose category is not deleted
         for (Place place : Place.find(Place.class, "is_deleted = ?", "0")) {
-            if (place.category.isDeleted == 0) {
+            if (place.category != null && place.category.isDeleted == 0) {
                 Marker marker = map.addMarker(new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(place.lat), Double.parseDouble(place.lng)))
                         .title(place.name)

@@ -51,6 +51,11 @@ public class DetailsActivityTest {
         assertEquals("0832123456", ((TextView) activity.findViewById(R.id.place_tel)).getText().toString());
 
         assertTrue(Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("pid", 99L)).setup().get().isFinishing());
+
+        Place lost = new Place(null, "Senza", "", "", "", "40.3", "18.1", 0);
+        lost.save();
+        activity = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("pid", (long) lost.getId())).setup().get();
+        assertEquals("Senza", activity.getSupportActionBar().getSubtitle());
     }
 
     @Test

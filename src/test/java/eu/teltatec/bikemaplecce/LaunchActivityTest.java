@@ -49,16 +49,16 @@ public class LaunchActivityTest {
 
     @Test
     public void syncStoresAllThenOnlyWhatChanged() throws Exception {
-        launch("1\tOfficine\tic_repair\t0" + OLD, "1\t1\tCiclofficina\t\t\t\t40.35\t18.17\t0" + OLD);
-        assertEquals("Officine", Place.findById(Place.class, 1L).category.name);
+        launch("2\tOfficine\tic_repair\t0" + OLD, "2\t2\tCiclofficina\t\t\t\t40.35\t18.17\t0" + OLD);
+        assertEquals("Officine", Place.findById(Place.class, 2L).category.name);
 
         String now = "\t" + new Timestamp(System.currentTimeMillis()) + "\n";
-        launch("1\tChiuse\tic_repair\t1" + OLD + "2\tNoleggi\tic_rent\t0" + now,
-                "1\t1\tCiclofficina Centro\t\t\t\t40.35\t18.17\t0" + now + "2\t2\tNoleggio\t\t\t\t40.36\t18.18\t0" + now);
-        Place updated = Place.findById(Place.class, 1L);
+        launch("2\tChiuse\tic_repair\t1" + OLD + "1\tNoleggi\tic_rent\t0" + now,
+                "2\t2\tCiclofficina Centro\t\t\t\t40.35\t18.17\t0" + now + "1\t1\tNoleggio\t\t\t\t40.36\t18.18\t0" + now);
+        Place updated = Place.findById(Place.class, 2L);
         assertEquals("Ciclofficina Centro", updated.name);
         assertEquals("Officine", updated.category.name);
-        assertEquals("Noleggi", Place.findById(Place.class, 2L).category.name);
+        assertEquals("Noleggi", Place.findById(Place.class, 1L).category.name);
     }
 
     @Test

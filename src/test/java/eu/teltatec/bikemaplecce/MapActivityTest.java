@@ -29,6 +29,7 @@ public class MapActivityTest {
         closed.save();
         new Place(rent, "Vecchio", "", "", "", "40.1", "18.1", 1).save();
         new Place(closed, "Deposito", "", "", "", "40.2", "18.2", 0).save();
+        new Place(null, "Perso", "", "", "", "40.3", "18.3", 0).save();
         Place station = new Place(rent, "Stazione", "", "", "", "40.35", "18.17", 0);
         station.save();
 

@@ -18,10 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApiServer;
 
-/** Starts the app against the server stand-in and prints what the map shows. */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
-    /** Launches the app and waits for its sync, until it asks for the next activity. */
+    /** Launches the app and waits for its sync, until it opens the next activity. */
     static Intent launch() throws InterruptedException {
         ShadowActivity launch = shadowOf(Robolectric.buildActivity(LaunchActivity.class).setup().get());
         for (int i = 0; i < 100 && launch.peekNextStartedActivity() == null; i++) {
