@@ -86,7 +86,7 @@ public class DetailsActivity extends AppCompatActivity
             mPlaceRoute.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                             "http://maps.google.com/maps" +
                             "?daddr=" + mPlace.lat + "," + mPlace.lng
                     ));
