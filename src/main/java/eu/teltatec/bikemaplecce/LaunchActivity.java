@@ -26,7 +26,7 @@ public class LaunchActivity extends Activity
 {
     private SharedPreferences mSharedPreferences;
 
-    private AsyncTask<Void, Void, Boolean> DownloadAsincrono = null;
+    private AsyncTask<Void, Void, Boolean> mDownloadAsincrono = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class LaunchActivity extends Activity
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         if (savedInstanceState == null) {
-            DownloadAsincrono = new DownloadAsincrono().execute();
+            mDownloadAsincrono = new DownloadAsincrono().execute();
         }
     }
 
@@ -46,8 +46,8 @@ public class LaunchActivity extends Activity
     {
         super.onDestroy();
 
-        if (DownloadAsincrono != null && DownloadAsincrono.getStatus() != AsyncTask.Status.FINISHED) {
-            DownloadAsincrono.cancel(true);
+        if (mDownloadAsincrono != null && mDownloadAsincrono.getStatus() != AsyncTask.Status.FINISHED) {
+            mDownloadAsincrono.cancel(true);
         }
     }
 
